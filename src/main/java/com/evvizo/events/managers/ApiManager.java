@@ -180,6 +180,13 @@ public class ApiManager<T> {
     }
 
     /**
+     * The server's base address: the system property api.url where it is set.
+     */
+    private String getApiUrl() {
+        return System.getProperty("api.url", "https://www.eventsapp.example/api/");
+    }
+
+    /**
      * Sends a GET with the request object as query parameters and the token in the Authorization
      * header. A 401 goes to the logout path in manageFailure. Any other error reaches
      * listener.onFailure.
@@ -193,7 +200,7 @@ public class ApiManager<T> {
         // The token is set even when it is null, unlike in postRequest.
         finalRequest.setRequestToken(SessionDataManager.getInstance().getRequestToken());
 
-        ANRequest.GetRequestBuilder getRequestBuilder = AndroidNetworking.get("https://www.eventsapp.example/api/" + endpoint)
+        ANRequest.GetRequestBuilder getRequestBuilder = AndroidNetworking.get(getApiUrl() + endpoint)
                 .addQueryParameter(finalRequest)
                 .setPriority(Priority.MEDIUM)
                 .addHeaders("Accept-Language", getLocale())
@@ -278,7 +285,7 @@ public class ApiManager<T> {
                 .cookieJar(cookieJar)
                 .build();
 
-        ANRequest.PostRequestBuilder getRequestBuilder = AndroidNetworking.post("https://www.eventsapp.example/api/" + endpoint)
+        ANRequest.PostRequestBuilder getRequestBuilder = AndroidNetworking.post(getApiUrl() + endpoint)
                 .setOkHttpClient(okHttpClient)
                 .addBodyParameter(finalRequest)
                 .addHeaders("Accept-Language", getLocale())

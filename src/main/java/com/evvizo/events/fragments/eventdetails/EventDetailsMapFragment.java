@@ -52,7 +52,7 @@ public class EventDetailsMapFragment extends BaseFragment implements OnLoadingEr
         mContentView = inflater.inflate(R.layout.fragment_event_map, null);
         mMapImage = mContentView.findViewById(R.id.photo_view);
         // Picasso downloads the image asynchronously and shows it in the view once it arrives.
-        Picasso.get().load(mEvent.getMapUrl()).into(mMapImage);
+        Picasso.get().load(mEvent.getMapImageUrl()).into(mMapImage);
 
         //Load listeners
         loadListeners();

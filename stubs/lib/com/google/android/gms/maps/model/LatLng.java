@@ -1,0 +1,15 @@
+/*
+ * Stand-in, in stubs/, for the Google Play services map coordinates.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Replacement, in stubs/, for the permission library's listener.
+ */
+package com.gun0912.tedpermission;
+
+import java.util.ArrayList;
+
+public interface PermissionListener {
+
+    void onPermissionGranted();
+
+    void onPermissionDenied(ArrayList<String> deniedPermissions);
+}
