@@ -1,5 +1,6 @@
 package com.evvizo.events;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -64,7 +70,7 @@ public abstract class AppTestCase {
     protected static void idleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -98,6 +104,7 @@ public abstract class AppTestCase {
 
     /** Signs in through the splash and login screens and opens the MainActivity that follows. */
     protected MainActivity signIn(String email, String password) {
+        SharedPreferenceManager.getInstance().putString(app, "request_token", null);
         LoginActivity login = launch();
         idle();
         click(login, R.id.splash_login);
@@ -138,6 +145,50 @@ public abstract class AppTestCase {
         parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         parent.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    /** Taps the row at the position, as a finger does, once the list shows it. */
+    protected static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idleUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        tap(list, list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** The fragment shown in the container, or null. */
+    protected static Fragment shown(AppCompatActivity activity, int containerId) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    /** The first view of the type in the tree, or null. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a dialog other than the progress modal and returns it. */
+    protected static AlertDialog awaitDialog() {
+        idleUntil("a dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The URL of the browser intent that the app started last. */
+    protected String browsed() {
+        idle();
+        Intent intent = nextIntent();
+        assertNotNull("an intent was started", intent);
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getDataString();
     }
 
     /** The message of the dialog shown last, which must be showing. */

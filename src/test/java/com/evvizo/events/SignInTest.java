@@ -18,6 +18,7 @@ import com.evvizo.events.fragments.SplashFragment;
 import com.evvizo.events.managers.SessionDataManager;
 import com.evvizo.events.managers.SharedPreferenceManager;
 import com.evvizo.events.models.User;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,7 +62,7 @@ public class SignInTest extends AppTestCase {
         type(activity, R.id.login_email, "mario.rossi@example.com");
         type(activity, R.id.login_password, "sbagliata");
         click(activity, R.id.login_button);
-        idleUntil("the error", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        awaitDialog();
         assertEquals(app.getString(R.string.login_credentials_error), dialogMessage());
         assertFalse(SessionDataManager.getInstance().isLogged());
         assertNull(nextIntent());
@@ -93,16 +94,18 @@ public class SignInTest extends AppTestCase {
         LoginActivity activity = launch();
         click(activity, R.id.splash_register);
         click(activity, R.id.register_privacy);
-        Intent browser = nextIntent();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https", browser.getData().getScheme());
+        assertEquals("https://app-vendor.example/privacy-policy/", browsed());
 
         type(activity, R.id.register_email, "mario.rossi@example.com");
         type(activity, R.id.register_password, "altra");
         click(activity, R.id.register_button);
-        idleUntil("the error", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        awaitDialog();
         assertEquals(app.getString(R.string.login_credentials_error), dialogMessage());
         assertFalse(SessionDataManager.getInstance().isLogged());
+    }
+
+    private JsonObject luca() {
+        return server.data.getAsJsonArray("users").get(2).getAsJsonObject();
     }
 
     @Test
@@ -118,13 +121,13 @@ public class SignInTest extends AppTestCase {
         type(activity, R.id.code_confirm_password, "nuova2");
         click(activity, R.id.code_button);
         assertEquals("Le due password inserite non coincidono", dialogMessage());
-        assertNull(server.data.getAsJsonArray("users").get(2).getAsJsonObject().get("pwd").isJsonNull() ? null : "sent");
+        assertTrue("nothing sent", luca().get("pwd").isJsonNull());
 
         type(activity, R.id.code_confirm_password, "nuova1");
         click(activity, R.id.code_button);
         idleUntil("sign in", () -> SessionDataManager.getInstance().isLogged());
-        assertEquals("Luca", next(MainActivity.class).getSupportActionBar() != null ? SessionDataManager.getInstance().getUser().getName() : null);
-        assertEquals("nuova1", server.data.getAsJsonArray("users").get(2).getAsJsonObject().get("pwd").getAsString());
+        assertEquals("Luca", text(next(MainActivity.class), R.id.sidebar_user_title));
+        assertEquals("nuova1", luca().get("pwd").getAsString());
     }
 
     @Test
@@ -133,7 +136,7 @@ public class SignInTest extends AppTestCase {
         click(activity, R.id.splash_code);
         type(activity, R.id.code_code, "NESSUNO");
         click(activity, R.id.code_button);
-        idleUntil("the error", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        awaitDialog();
         assertEquals("Codice non valido", dialogMessage());
         ShadowDialog.getLatestDialog().dismiss();
 

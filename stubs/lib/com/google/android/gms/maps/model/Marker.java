@@ -13,6 +13,10 @@ public final class Marker {
         mOptions = options;
     }
 
+    public LatLng getPosition() {
+        return mOptions.mPosition;
+    }
+
     public void showInfoWindow() {
         mInfoWindowShown = true;
     }
