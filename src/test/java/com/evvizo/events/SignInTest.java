@@ -147,6 +147,18 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
+    public void unreachableServerShowsTheGenericError() {
+        server.stop();
+        LoginActivity activity = launch();
+        click(activity, R.id.splash_code);
+        type(activity, R.id.code_code, "LUCA2026");
+        click(activity, R.id.code_button);
+        awaitDialog();
+        assertEquals("Si è verificato un errore", dialogMessage());
+        assertTrue(activity.findViewById(R.id.code_button).isEnabled());
+    }
+
+    @Test
     public void storedSessionOpensMainWithoutTheSplash() {
         User user = new User();
         user.setId(1);
