@@ -11,8 +11,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,6 +44,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -124,13 +125,15 @@ public class OtherScreensTest extends AppTestCase {
         assertEquals("Mario Rossi", text(main, R.id.contact_name));
         assertEquals("mario.rossi@example.com", text(main, R.id.contact_email));
         click(main, R.id.contact_send);
+        AlertDialog blank = awaitDialog();
         assertEquals("Compila tutti i campi", dialogMessage());
         assertEquals(0, server.data.getAsJsonArray("contacts").size());
-        awaitDialog().dismiss();
+        blank.dismiss();
 
         type(main, R.id.contact_message, "A che ora aprono i cancelli?");
         click(main, R.id.contact_send);
-        idleUntil("the answer", () -> server.data.getAsJsonArray("contacts").size() == 1 && dialogMessage().startsWith("Grazie"));
+        idleUntil("the answer", () -> ShadowDialog.getLatestDialog() != blank && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogMessage().startsWith("Grazie per averci contattato"));
         assertEquals("A che ora aprono i cancelli?", server.data.getAsJsonArray("contacts").get(0).getAsJsonObject().get("message").getAsString());
         TextView title = awaitDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle);
         assertEquals("Messaggio inviato!", title.getText().toString());
