@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import com.evvizo.events.activities.LoginActivity;
 import com.evvizo.events.activities.MainActivity;
@@ -29,15 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class SignInTest extends AppTestCase {
 
-    private Object shownFragment(LoginActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     @Test
     public void firstStartShowsTheSplash() {
         LoginActivity activity = launch();
         idle();
-        assertTrue(shownFragment(activity) instanceof SplashFragment);
+        assertTrue(shown(activity, R.id.fragment_container) instanceof SplashFragment);
         for (int id : new int[]{R.id.splash_login, R.id.splash_register, R.id.splash_code}) {
             assertTrue(activity.findViewById(id).isShown());
         }
@@ -66,11 +60,11 @@ public class SignInTest extends AppTestCase {
         assertEquals(app.getString(R.string.login_credentials_error), dialogMessage());
         assertFalse(SessionDataManager.getInstance().isLogged());
         assertNull(nextIntent());
-        assertTrue(shownFragment(activity) instanceof LoginFragment);
+        assertTrue(shown(activity, R.id.fragment_container) instanceof LoginFragment);
 
         ShadowDialog.getLatestDialog().dismiss();
         click(activity, R.id.login_close);
-        assertTrue(shownFragment(activity) instanceof SplashFragment);
+        assertTrue(shown(activity, R.id.fragment_container) instanceof SplashFragment);
     }
 
     @Test
@@ -142,7 +136,7 @@ public class SignInTest extends AppTestCase {
 
         type(activity, R.id.code_code, "MARIO2026");
         click(activity, R.id.code_button);
-        idleUntil("the login screen", () -> shownFragment(activity) instanceof LoginFragment);
+        idleUntil("the login screen", () -> shown(activity, R.id.fragment_container) instanceof LoginFragment);
         assertFalse(SessionDataManager.getInstance().isLogged());
     }
 
@@ -169,7 +163,7 @@ public class SignInTest extends AppTestCase {
 
         LoginActivity activity = launch();
         idle();
-        assertNull(shownFragment(activity));
+        assertNull(shown(activity, R.id.fragment_container));
         Intent main = nextIntent();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("stored-token", SessionDataManager.getInstance().getRequestToken());
@@ -186,7 +180,7 @@ public class SignInTest extends AppTestCase {
 
         LoginActivity login = next(LoginActivity.class);
         idle();
-        assertTrue(shownFragment(login) instanceof SplashFragment);
+        assertTrue(shown(login, R.id.fragment_container) instanceof SplashFragment);
     }
 
     @Test
