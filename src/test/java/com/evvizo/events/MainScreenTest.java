@@ -3,6 +3,7 @@ package com.evvizo.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -240,6 +241,49 @@ public class MainScreenTest extends AppTestCase {
         tapRow(list, 0);
         details(main);
         assertEquals("Concerto d'estate", text(main, R.id.event_name));
+    }
+
+    private RecyclerView notifications(MainActivity main) {
+        TextView badge = main.findViewById(R.id.sidebar_notifications_count);
+        idleUntil("the count", () -> badge.getVisibility() == View.VISIBLE);
+        click(main, R.id.sidebar_notifications);
+        RecyclerView list = list(main, R.id.notifications_recycler);
+        idleUntil("the badge hides", () -> badge.getVisibility() == View.GONE);
+        return list;
+    }
+
+    @Test
+    public void detailsThatFailToLoadShowTheErrorAndIgnoreTaps() {
+        MainActivity main = mario();
+        RecyclerView list = notifications(main);
+        server.stop();
+        tapRow(list, 0);
+        assertEquals("Si è verificato un errore", awaitAndRead());
+        ShadowDialog.getLatestDialog().dismiss();
+        for (int id : new int[]{R.id.event_register, R.id.action_info, R.id.action_schedule, R.id.action_map, R.id.action_notifications}) {
+            main.findViewById(id).performClick();
+            idle();
+        }
+        assertTrue(shown(main, R.id.fragment_container) instanceof EventDetailsFragment);
+        assertNull(nextIntent());
+    }
+
+    @Test
+    public void notificationLinksThatNoAppOpensShowAnError() {
+        server.data.getAsJsonArray("notifications").get(1).getAsJsonObject().addProperty("external_link", "www.eventsapp.example/concerto");
+        MainActivity main = mario();
+        RecyclerView list = notifications(main);
+        shadowOf(app).checkActivities(true);
+        tapRow(list, 0);
+        assertEquals(app.getString(R.string.no_app_error), awaitAndRead());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tapRow(main.findViewById(R.id.nav_drawer_recycler_view), 0);
+        openEvent(main, "Concerto d'estate");
+        details(main);
+        click(main, R.id.action_notifications);
+        tapRow(list(main, R.id.notifications_recycler), 0);
+        assertEquals(app.getString(R.string.no_app_error), awaitAndRead());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evvizo.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +171,21 @@ public class OtherScreensTest extends AppTestCase {
         assertEquals(app.getString(R.string.social_url), browsed());
     }
 
+    @Test
+    public void navigationWithoutAnAppShowsAnError() {
+        MainActivity main = mario();
+        shadowOf(app).checkActivities(true);
+        menu(main, 2);
+        click(main, R.id.car_view);
+        click(main, R.id.map_button);
+        assertEquals(app.getString(R.string.no_app_error), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        main.switchToFragment(MapFragment.newInstance());
+        click(main, R.id.map_navigate);
+        assertEquals(app.getString(R.string.no_app_error), dialogMessage());
+    }
+
     private ScannerFragment openScanner(MainActivity main) {
         menu(main, 6);
         assertEquals("Impostazioni", main.getSupportActionBar().getTitle());
@@ -184,10 +200,13 @@ public class OtherScreensTest extends AppTestCase {
         ScannerFragment scanner = openScanner(main);
         View camera = main.findViewById(R.id.scanner_view);
         assertEquals(View.GONE, camera.getVisibility());
+        Object codeScanner = ReflectionHelpers.getField(scanner, "mCodeScanner");
+        assertFalse("no preview while hidden", ReflectionHelpers.getField(codeScanner, "mPreviewActive"));
         click(main, R.id.scanner_button);
         assertEquals(View.VISIBLE, camera.getVisibility());
+        assertTrue(ReflectionHelpers.getField(codeScanner, "mPreviewActive"));
 
-        DecodeCallback callback = ReflectionHelpers.getField(ReflectionHelpers.getField(scanner, "mCodeScanner"), "mDecodeCallback");
+        DecodeCallback callback = ReflectionHelpers.getField(codeScanner, "mDecodeCallback");
         callback.onDecoded(new Result("1_1", null, null, BarcodeFormat.QR_CODE));
         idleUntil("the check-in", () -> text(main, R.id.scanner_name).equals("Mario"));
         assertEquals("Rossi", text(main, R.id.scanner_surname));

@@ -42,6 +42,7 @@ public class SignInTest extends AppTestCase {
         MainActivity main = signIn("mario.rossi@example.com", "password1");
         assertEquals("Mario", text(main, R.id.sidebar_user_title));
         assertEquals("Mario", SharedPreferenceManager.getInstance().getUser(main, app).getName());
+        assertNull("no password kept", SharedPreferenceManager.getInstance().getString(app, "pwd"));
 
         SharedPreferenceManager.getInstance().putString(app, "request_token", null);
         LoginActivity again = launch();
@@ -81,6 +82,7 @@ public class SignInTest extends AppTestCase {
         MainActivity main = next(MainActivity.class);
         assertEquals("Sara", text(main, R.id.sidebar_user_title));
         assertEquals("sara.gialli@example.com", SessionDataManager.getInstance().getUser().getEmail());
+        assertNull("no password kept", SharedPreferenceManager.getInstance().getString(app, "pwd"));
     }
 
     @Test
@@ -122,6 +124,7 @@ public class SignInTest extends AppTestCase {
         idleUntil("sign in", () -> SessionDataManager.getInstance().isLogged());
         assertEquals("Luca", text(next(MainActivity.class), R.id.sidebar_user_title));
         assertEquals("nuova1", luca().get("pwd").getAsString());
+        assertNull("no password kept", SharedPreferenceManager.getInstance().getString(app, "pwd"));
     }
 
     @Test
@@ -167,6 +170,7 @@ public class SignInTest extends AppTestCase {
         Intent main = nextIntent();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("stored-token", SessionDataManager.getInstance().getRequestToken());
+        assertTrue("back leaves the app", activity.isFinishing());
     }
 
     @Test

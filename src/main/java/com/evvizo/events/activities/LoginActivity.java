@@ -38,6 +38,9 @@ public class LoginActivity extends BaseActivity {
             SessionDataManager.getInstance().setUser(user);
             SessionDataManager.getInstance().setRequestToken(requestToken);
             switchToLanding();
+            // Finished, so back on the main screen leaves the app instead of showing this
+            // activity's empty container.
+            finish();
             LogUtils.debug(TAG, "RequestToken restored");
         } else {
             loadListeners();

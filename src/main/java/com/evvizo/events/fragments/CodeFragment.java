@@ -214,7 +214,6 @@ public class CodeFragment extends BaseFragment implements OnLoadingError {
 
                 if (response.isSuccess()) {
                     SharedPreferenceManager.getInstance().putString(getContext(), SharedPreferenceConstants.LOGIN_USERNAME, email);
-                    SharedPreferenceManager.getInstance().putString(getContext(), SharedPreferenceConstants.LOGIN_PASSWORD, password);
                     LogUtils.debug(TAG, "autologin onSuccess");
 
                     ApiManager.getInstance(mBridge).finalizeLogin(getContext(), response, new ApiListener<LoginResponse>() {

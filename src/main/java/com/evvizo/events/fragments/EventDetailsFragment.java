@@ -75,8 +75,6 @@ public class EventDetailsFragment extends BaseFragment implements OnLoadingError
         mFloatingMenu = (FloatingActionMenu) mContentView.findViewById(R.id.floating_menu);
         mRegisterButton = (Button) mContentView.findViewById(R.id.event_register);
 
-        loadListeners();
-
         // Fetch from the server only when no Event was passed and the id is positive. Otherwise
         // the passed Event is shown at once.
         if (mEvent == null && mEventId > 0) {
@@ -159,7 +157,8 @@ public class EventDetailsFragment extends BaseFragment implements OnLoadingError
     }
 
     /**
-     * The progress modal is hidden on both outcomes. On failure the view stays without event data.
+     * The progress modal is hidden on both outcomes. On failure an error shows and the view stays
+     * without event data or listeners.
      */
     private void loadEventDetails() {
         ApiManager.getInstance(mBridge).showProgressModal(getContext());
@@ -175,14 +174,17 @@ public class EventDetailsFragment extends BaseFragment implements OnLoadingError
             @Override
             public void onFailure(ANError anError) {
                 ApiManager.getInstance(mBridge).hideProgressModal();
+                ApiManager.getInstance(mBridge).showError(getContext(), "Si è verificato un errore");
             }
         });
     }
 
     /**
      * The button text follows the registration state, and the recap is the default sub-screen.
+     * The listeners are set here, as they read the event.
      */
     private void showEventDetails() {
+        loadListeners();
         if (mEvent.isRegistered()) {
             mRegisterButton.setText(mEvent.getAlreadyRegisteredText());
         } else {

@@ -1,5 +1,6 @@
 package com.evvizo.events.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -84,7 +85,12 @@ public class EventNotificationsFragment extends BaseFragment implements OnLoadin
                         // a link nor a positive id ignores taps.
                         if (notification.getExternalLink() != null && !"".equals(notification.getExternalLink())) {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(notification.getExternalLink()));
-                            startActivity(browserIntent);
+                            try {
+                                startActivity(browserIntent);
+                            } catch (ActivityNotFoundException e) {
+                                // A link without a scheme, or one that no app opens.
+                                ApiManager.getInstance(mBridge).showError(getContext(), getString(R.string.no_app_error));
+                            }
                         } else if (notification.getIdEvent() > 0) {
                             // A null event makes the details screen fetch the event by id.
                             EventDetailsFragment fragment = EventDetailsFragment.newInstance(null, notification.getIdEvent());

@@ -105,7 +105,6 @@ public class LoginFragment extends BaseFragment implements OnLoadingError {
                 hideLoading();
                 if (response.isSuccess()) {
                     SharedPreferenceManager.getInstance().putString(getContext(), "username", mEmailView.getText().toString());
-                    SharedPreferenceManager.getInstance().putString(getContext(), "pwd", mPasswordView.getText().toString());
                     LogUtils.debug(TAG, "login onSuccess");
                     ApiManager.getInstance(mBridge).finalizeLogin(getContext(), response, new ApiListener<LoginResponse>() {
                         @Override

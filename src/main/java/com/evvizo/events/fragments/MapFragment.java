@@ -2,6 +2,7 @@ package com.evvizo.events.fragments;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.evvizo.events.R;
 import com.evvizo.events.listeners.OnLoadingError;
+import com.evvizo.events.managers.ApiManager;
 
 import java.util.ArrayList;
 
@@ -100,7 +102,12 @@ public class MapFragment extends BaseFragment implements OnLoadingError {
             public void onClick(View v) {
                 Uri gmmIntentUri = Uri.parse("google.navigation:q=Example+Venue+Cittadina");
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
-                startActivity(mapIntent);
+                try {
+                    startActivity(mapIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No navigation app on the device handles the scheme.
+                    ApiManager.getInstance(mBridge).showError(getContext(), getString(R.string.no_app_error));
+                }
             }
         });
 

@@ -1,5 +1,6 @@
 package com.evvizo.events.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -72,7 +73,12 @@ public class NotificationsFragment extends BaseFragment implements OnLoadingErro
                         if (notification.getExternalLink() != null && !"".equals(notification.getExternalLink())) {
                             Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(notification.getExternalLink()));
-                            startActivity(i);
+                            try {
+                                startActivity(i);
+                            } catch (ActivityNotFoundException e) {
+                                // A link without a scheme, or one that no app opens.
+                                ApiManager.getInstance(mBridge).showError(getContext(), getString(R.string.no_app_error));
+                            }
                         } else if (notification.getIdEvent() > 0) {
                             EventDetailsFragment eventDetailsFragment = EventDetailsFragment.newInstance(null, notification.getIdEvent());
                             mBridge.switchToFragment(eventDetailsFragment);

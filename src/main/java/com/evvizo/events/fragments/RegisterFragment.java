@@ -120,7 +120,6 @@ public class RegisterFragment extends BaseFragment implements OnLoadingError {
                 hideLoading();
                 if (response.isSuccess()) {
                     SharedPreferenceManager.getInstance().putString(getContext(), "username", mEmailView.getText().toString());
-                    SharedPreferenceManager.getInstance().putString(getContext(), "pwd", mPasswordView.getText().toString());
                     LogUtils.debug(TAG, "register onSuccess");
                     ApiManager.getInstance(mBridge).finalizeLogin(getContext(), response, new ApiListener<LoginResponse>() {
                         @Override

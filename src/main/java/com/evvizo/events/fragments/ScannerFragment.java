@@ -146,7 +146,8 @@ public class ScannerFragment extends BaseFragment implements OnLoadingError {
     public void onResume() {
 
         super.onResume();
-        if (getCodeScanner()!=null)
+        // Only a scanner that the button opened, with the permission granted, is shown.
+        if (getCodeScanner()!=null && mScannerView.getVisibility()==View.VISIBLE)
             getCodeScanner().startPreview();
     }
 

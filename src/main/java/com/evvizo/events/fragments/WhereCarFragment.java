@@ -1,5 +1,6 @@
 package com.evvizo.events.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.evvizo.events.R;
 import com.evvizo.events.listeners.OnLoadingError;
+import com.evvizo.events.managers.ApiManager;
 
 /**
  * Screen with a single button that hands the venue destination to an external navigation app.
@@ -44,7 +46,12 @@ public class WhereCarFragment extends BaseFragment implements OnLoadingError {
                 // The google.navigation scheme starts turn-by-turn navigation to the q
                 // destination, with '+' joining the words.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=Sample+Venue+Example+Town"));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No navigation app on the device handles the scheme.
+                    ApiManager.getInstance(mBridge).showError(getContext(), getString(R.string.no_app_error));
+                }
             }
         });
 

@@ -28,6 +28,7 @@ public class Event implements Serializable{
     public Event(EventsResponse.EventItemContent item)
     {
         setCreationDate(item.getCreation_date());
+        setLastUpdate(item.getLast_update());
         setId(item.getId());
         setDescription(item.getDescription());
         setEndDate(item.getEnd_date());
