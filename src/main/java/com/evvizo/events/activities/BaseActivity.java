@@ -44,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Bridge {
         // requestFeature must run before any setContentView, so it stays ahead of the subclasses'
         // layout calls that follow super.onCreate.
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setExitTransition(new Explode());
         }
 

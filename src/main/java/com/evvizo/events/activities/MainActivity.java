@@ -1,5 +1,6 @@
 package com.evvizo.events.activities;
 
+import android.animation.ValueAnimator;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentManager;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.androidnetworking.error.ANError;
 import com.evvizo.events.R;
 import com.evvizo.events.adapters.NavigationDrawerAdapter;
+import com.evvizo.events.constants.Constants;
 import com.evvizo.events.fragments.ContactFragment;
 import com.evvizo.events.fragments.EventsFragment;
 import com.evvizo.events.fragments.MyEventsFragment;
@@ -98,15 +100,15 @@ public class MainActivity extends BaseActivity implements Bridge {
         ArrayList<MenuItem> list = new ArrayList<>();
         // Fragments are created once here, and the same instance is reused on every drawer
         // selection.
-        list.add(new MenuItem(8882, "Destinazioni", 0, EventsFragment.newInstance()));
-        list.add(new MenuItem(8884, "Carte d'imbarco", 0, MyEventsFragment.newInstance()));
-        list.add(new MenuItem(8885, "Come arrivare", 0, WhereFragment.newInstance()));
-        list.add(new MenuItem(8887, "Parla con noi", 0, ContactFragment.newInstance()));
-        list.add(new MenuItem(8882, "Seguici", 0, SocialFragment.newInstance()));
-        list.add(new MenuItem(8886, "Privacy", 0, PrivacyFragment.newInstance()));
+        list.add(new MenuItem(Constants.MENU_EVENTS, "Destinazioni", 0, EventsFragment.newInstance()));
+        list.add(new MenuItem(Constants.MENU_MY_EVENTS, "Carte d'imbarco", 0, MyEventsFragment.newInstance()));
+        list.add(new MenuItem(Constants.MENU_MAPS, "Come arrivare", 0, WhereFragment.newInstance()));
+        list.add(new MenuItem(Constants.MENU_CONTACTS, "Parla con noi", 0, ContactFragment.newInstance()));
+        list.add(new MenuItem(Constants.MENU_EVENTS, "Seguici", 0, SocialFragment.newInstance()));
+        list.add(new MenuItem(Constants.MENU_PRIVACY, "Privacy", 0, PrivacyFragment.newInstance()));
         // Only users with level id 1 get the Settings entry.
         if (SessionDataManager.getInstance().getUser() != null && SessionDataManager.getInstance().getUser().getLevelId() == 1) {
-            list.add(new MenuItem(8882, "Impostazioni", 0, SettingsFragment.newInstance()));
+            list.add(new MenuItem(Constants.MENU_EVENTS, "Impostazioni", 0, SettingsFragment.newInstance()));
         }
         mNavigationRecycler = (RecyclerView) navigationView.findViewById(R.id.nav_drawer_recycler_view);
         mNavigationRecycler.setHasFixedSize(true);
@@ -117,10 +119,10 @@ public class MainActivity extends BaseActivity implements Bridge {
         mNavigationRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                MenuItem item = (MenuItem) mNavigationAdapter.getItems().get(position);
-                // Item ids are checked only against 8883 here. No listed item uses 8883, and the
-                // repeated 8882 ids have no effect on this branch.
-                if (item.getId() == 8883) {
+                MenuItem item = mNavigationAdapter.getItems().get(position);
+                // Item ids are checked only against MENU_LOGOUT here. No listed item uses it, and
+                // the repeated MENU_EVENTS ids have no effect on this branch.
+                if (item.getId() == Constants.MENU_LOGOUT) {
                     logout();
                 } else {
                     // A null tag pops every back stack entry, so each drawer choice starts from an
@@ -257,21 +259,21 @@ public class MainActivity extends BaseActivity implements Bridge {
         RichPath topPath = mNotificationView.findRichPathByName("top");
         RichPath bottomPath = mNotificationView.findRichPathByName("bottom");
         // Rotation keyframes in degrees shrink toward 0 so the shake damps out. The bottom path
-        // starts 50 ms later with half the swing and trails the top. A repeat count of -1 keeps
-        // the 4000 ms cycle running until stopAnimateBell cancels it.
+        // starts 50 ms later with half the swing and trails the top. An INFINITE repeat count
+        // keeps the 4000 ms cycle running until stopAnimateBell cancels it.
         mNotificationBellAnimation = RichPathAnimator.animate(topPath)
             .interpolator(new DecelerateInterpolator())
             .rotation(0, 20, -20, 10, -10, 5, -5, 2, -2, 0)
             .duration(4000)
-            .repeatMode(1)
-            .repeatCount(-1)
+            .repeatMode(ValueAnimator.RESTART)
+            .repeatCount(ValueAnimator.INFINITE)
             .andAnimate(bottomPath)
             .interpolator(new DecelerateInterpolator())
             .rotation(0, 10, -10, 5, -5, 2, -2, 0)
             .startDelay(50)
             .duration(4000)
-            .repeatMode(1)
-            .repeatCount(-1)
+            .repeatMode(ValueAnimator.RESTART)
+            .repeatCount(ValueAnimator.INFINITE)
             .start();
     }
 

@@ -16,68 +16,68 @@ public class SharedPreferenceManager {
     private static SharedPreferenceManager _instance;
 
     /**
-     * Every value lives in one preferences file. Mode 0 is Context.MODE_PRIVATE.
+     * Every value lives in one preferences file.
      */
     private static final String PREFS_NAME = "iaevents";
     public static final String TAG = SharedPreferenceManager.class.getSimpleName();
 
     public void putInteger(Context context, String key, int value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // commit() writes before returning and its result is ignored, so every put here blocks the
         // calling thread.
         settings.edit().putInt(key, value).commit();
     }
 
     public void putLong(Context context, String key, long value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         settings.edit().putLong(key, value).commit();
     }
 
     public void putString(Context context, String key, String value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A null value removes the key, which is how the reset methods clear entries.
         settings.edit().putString(key, value).commit();
     }
 
     public void putBoolean(Context context, String key, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         settings.edit().putBoolean(key, value).commit();
     }
 
     public void remove(Context context, String key) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         settings.edit().remove(key).commit();
     }
 
     public String getString(Context context, String key) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getString(key, null);
     }
 
     public int getInteger(Context context, String key) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns -1 when the key is absent, so a stored -1 looks the same as no value.
         return settings.getInt(key, -1);
     }
 
     public int getInteger(Context context, String key, int defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getInt(key, defaultValue);
     }
 
     public long getLong(Context context, String key, long defaultValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getLong(key, defaultValue);
     }
 
     public boolean getBoolean(Context context, String key) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns false when the key is absent.
         return settings.getBoolean(key, false);
     }
 
     public Map<String, ?> getAll(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return settings.getAll();
     }
 
