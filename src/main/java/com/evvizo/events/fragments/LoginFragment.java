@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidnetworking.error.ANError;
@@ -46,7 +45,7 @@ public class LoginFragment extends BaseFragment implements OnLoadingError {
 
         mContentView = inflater.inflate(R.layout.fragment_login, null);
 
-        ((ImageView)mContentView.findViewById(R.id.login_close)).setOnClickListener(new View.OnClickListener() {
+        mContentView.findViewById(R.id.login_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mBridge.popFragment();
@@ -82,24 +81,17 @@ public class LoginFragment extends BaseFragment implements OnLoadingError {
             }
         });
 
-        mLoginButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                login();
-            }
-        });
-
     }
 
     private void login() {
         showLoading();
         SharedPreferenceManager.getInstance().putString(getContext(), "username", mEmailView.getText().toString());
 
-        LoginRequest mLoginRequest = new LoginRequest();
-        mLoginRequest.setEmail(mEmailView.getText().toString());
-        mLoginRequest.setPwd(mPasswordView.getText().toString());
+        LoginRequest loginRequest = new LoginRequest();
+        loginRequest.setEmail(mEmailView.getText().toString());
+        loginRequest.setPwd(mPasswordView.getText().toString());
 
-        ApiManager.getInstance(mBridge).login(getContext(), mLoginRequest, new ApiListener<LoginResponse>() {
+        ApiManager.getInstance(mBridge).login(getContext(), loginRequest, new ApiListener<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse response) {
                 hideLoading();

@@ -285,14 +285,14 @@ public class ApiManager<T> {
                 .cookieJar(cookieJar)
                 .build();
 
-        ANRequest.PostRequestBuilder getRequestBuilder = AndroidNetworking.post(getApiUrl() + endpoint)
+        ANRequest.PostRequestBuilder postRequestBuilder = AndroidNetworking.post(getApiUrl() + endpoint)
                 .setOkHttpClient(okHttpClient)
                 .addBodyParameter(finalRequest)
                 .addHeaders("Accept-Language", getLocale())
                 .addHeaders("Authorization", "Token " + SessionDataManager.getInstance().getRequestToken())
                 .setPriority(Priority.MEDIUM);
 
-        getRequestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
+        postRequestBuilder.build().getAsJSONObject(new JSONObjectRequestListener() {
 
             @Override
             public void onResponse(final JSONObject result) {
@@ -328,7 +328,7 @@ public class ApiManager<T> {
     private <T> void manageResponse(JSONObject result, Class<T> c, ApiListener<T> listener) {
 
         // mGson is read without a null check. getRequest and postRequest load it first.
-        T response = c.cast(mGson.fromJson(result.toString(), c));
+        T response = mGson.fromJson(result.toString(), c);
 
         LogUtils.debug(TAG, "onResponse success");
 
@@ -417,14 +417,9 @@ public class ApiManager<T> {
             return;
         }
 
-        Context contextNonNull = context;
-        if (contextNonNull == null) {
-            return;
-        }
-
         // The title and button labels are fixed Italian strings. Only the message comes from
         // resources.
-        AlertDialog.Builder builder = new AlertDialog.Builder(contextNonNull);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(R.string.connection_error_desc);
         builder.setTitle("Attenzione!");
         // The dialog only reports the choice. Retrying or logging out is left to the listener.

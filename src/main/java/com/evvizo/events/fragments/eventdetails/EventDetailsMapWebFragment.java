@@ -59,11 +59,8 @@ public class EventDetailsMapWebFragment extends BaseFragment implements OnLoadin
         settings.setDisplayZoomControls(false);
         settings.setBuiltInZoomControls(true);
 
-        // Same view id as mWebview, so this is the same WebView and the settings above apply to
-        // this load.
-        WebView myWebView = mContentView.findViewById(R.id.webview);
         // This load comes after the settings, so they are in effect for the first page.
-        myWebView.loadUrl(mEvent.getMapUrl());
+        mWebview.loadUrl(mEvent.getMapUrl());
         return mContentView;
     }
 
