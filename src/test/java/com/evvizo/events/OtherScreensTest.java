@@ -103,7 +103,7 @@ public class OtherScreensTest extends AppTestCase {
 
         next.findViewById(R.id.announce_layout).performClick();
         idle();
-        DialogFragment popup = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_edit_name");
+        DialogFragment popup = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("fragment_ticket_popup");
         View popupView = popup.getView();
         assertEquals("Navetta gratuita", ((TextView) popupView.findViewById(R.id.popup_title)).getText().toString());
         assertEquals("Mostra la carta all'autista della navetta.", ((TextView) popupView.findViewById(R.id.popup_text)).getText().toString());

@@ -66,8 +66,8 @@ public class MyEventsStackAdapter extends CardStackAdapter {
         dateView.setText(Utils.formattedDate(event.getStartDate()));
         // The QR payload is "<eventId>_<userId>", so event 12 for user 7 encodes "12_7". This
         // needs a user in the session.
-        Bitmap myBitmap = QRCode.from(event.getId() + "_" + SessionDataManager.getInstance().getUser().getId()).bitmap();
-        qrView.setImageBitmap(myBitmap);
+        Bitmap qrBitmap = QRCode.from(event.getId() + "_" + SessionDataManager.getInstance().getUser().getId()).bitmap();
+        qrView.setImageBitmap(qrBitmap);
         // The ticket button appears only when its text is neither null nor empty.
         if(event.getTicketButtonText() != null && !"".equals(event.getTicketButtonText())) {
             announceLayout.setVisibility(View.VISIBLE);
@@ -82,8 +82,8 @@ public class MyEventsStackAdapter extends CardStackAdapter {
             @Override
             public void onClick(View v) {
                 FragmentManager fm = mBridge.getMainSupportFragmentManager();
-                TicketPopupDialog editNameDialogFragment = TicketPopupDialog.newInstance(event);
-                editNameDialogFragment.show(fm, "fragment_edit_name");
+                TicketPopupDialog ticketPopupDialog = TicketPopupDialog.newInstance(event);
+                ticketPopupDialog.show(fm, "fragment_ticket_popup");
             }
 
         });
@@ -111,11 +111,11 @@ public class MyEventsStackAdapter extends CardStackAdapter {
      */
     @Override
     protected Animator getAnimatorForView(View view, int viewPosition, int topPosition) {
-        int softOffset = getScrollOffset();
+        int scrollOffset = getScrollOffset();
         if (viewPosition > topPosition) {
-            return ObjectAnimator.ofFloat(view, View.Y, view.getY(), softOffset + getCardFinalY(viewPosition));
+            return ObjectAnimator.ofFloat(view, View.Y, view.getY(), scrollOffset + getCardFinalY(viewPosition));
         } else {
-            return ObjectAnimator.ofFloat(view, View.Y, view.getY(), softOffset + getCardOriginalY(0) + viewPosition * getCardGapBottom());
+            return ObjectAnimator.ofFloat(view, View.Y, view.getY(), scrollOffset + getCardOriginalY(0) + viewPosition * getCardGapBottom());
         }
     }
 

@@ -55,8 +55,8 @@ public class CodeFragment extends BaseFragment implements OnLoadingError {
 
         mContentView = inflater.inflate(R.layout.fragment_code, null);
 
-        ImageView mClose = mContentView.findViewById(R.id.code_close);
-        mClose.setOnClickListener(new View.OnClickListener() {
+        ImageView closeView = mContentView.findViewById(R.id.code_close);
+        closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mBridge.popFragment();

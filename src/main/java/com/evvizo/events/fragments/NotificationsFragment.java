@@ -135,17 +135,17 @@ public class NotificationsFragment extends BaseFragment implements OnLoadingErro
             ArrayList<Notification> notificationList = new ArrayList<>();
 
             // Manage notifications list
-            for (NotificationsResponse.NotificationItemContent eventItem : notificationItems) {
+            for (NotificationsResponse.NotificationItemContent notificationItem : notificationItems) {
 
                 Notification notification = new Notification();
-                notification.setText(eventItem.getText());
-                notification.setId(eventItem.getId());
-                notification.setExternalLink(eventItem.getExternal_link());
-                notification.setIdEvent(eventItem.getId_event());
-                notification.setIdUser(eventItem.getId_user());
-                notification.setCreationDate(eventItem.getCreation_date());
-                notification.setSaw(eventItem.getSaw());
-                notification.setStatus(eventItem.getStatus());
+                notification.setText(notificationItem.getText());
+                notification.setId(notificationItem.getId());
+                notification.setExternalLink(notificationItem.getExternal_link());
+                notification.setIdEvent(notificationItem.getId_event());
+                notification.setIdUser(notificationItem.getId_user());
+                notification.setCreationDate(notificationItem.getCreation_date());
+                notification.setSaw(notificationItem.getSaw());
+                notification.setStatus(notificationItem.getStatus());
                 notificationList.add(notification);
             }
 

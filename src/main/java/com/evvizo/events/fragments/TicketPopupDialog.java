@@ -17,7 +17,7 @@ import com.evvizo.events.models.Event;
 
 public class TicketPopupDialog extends DialogFragment {
 
-    private static final String TAG = TicketPopupFragment.class.getSimpleName();
+    private static final String TAG = TicketPopupDialog.class.getSimpleName();
 
 
     private TextView mTextView, mTitleView;
