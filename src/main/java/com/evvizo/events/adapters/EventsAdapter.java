@@ -47,8 +47,7 @@ public class EventsAdapter extends RecyclerView.Adapter<EventsAdapter.ViewHolder
 
     @Override
     public EventsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int resId = parent.getContext().getResources().getIdentifier("item_event", "layout", parent.getContext().getPackageName());
-        View v = LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_event, parent, false);
         return new ViewHolder(v);
     }
 

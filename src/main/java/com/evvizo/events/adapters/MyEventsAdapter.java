@@ -41,9 +41,7 @@ public class MyEventsAdapter extends RecyclerView.Adapter<MyEventsAdapter.ViewHo
 
     @Override
     public MyEventsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The row layout is looked up by its name at runtime in the app's own package.
-        int resId = parent.getContext().getResources().getIdentifier("item_my_event", "layout", parent.getContext().getPackageName());
-        View v = LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_event, parent, false);
         return new ViewHolder(v);
     }
 

@@ -45,9 +45,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
 
     @Override
     public NavigationDrawerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The row layout is looked up by its name at runtime in the app's own package.
-        int resId = parent.getContext().getResources().getIdentifier("item_menu", "layout", parent.getContext().getPackageName());
-        View v = LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu, parent, false);
         return new ViewHolder(v);
     }
 

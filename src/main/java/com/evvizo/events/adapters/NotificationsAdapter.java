@@ -42,8 +42,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     @Override
     public NotificationsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int resId = parent.getContext().getResources().getIdentifier("item_notification", "layout", parent.getContext().getPackageName());
-        View v = LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false);
         return new ViewHolder(v);
     }
 
